@@ -321,6 +321,7 @@ public class PadServiceApi
     	if(BuildConfig.DEBUG)Log.d(TAG, "StartService()");
     	
     	Intent intent = new Intent("com.nd.studentpad.service.START");
+    	intent.setPackage(mStrPackName);
 		mainAct.bindService(intent, mConnection, Context.BIND_AUTO_CREATE);
     }
 
