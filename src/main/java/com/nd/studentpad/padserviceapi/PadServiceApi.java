@@ -72,6 +72,7 @@ public class PadServiceApi
 		if(strPackName.equalsIgnoreCase("") || mainAct==null)
 			return false;
 		
+		ExitService();
 		mMainActivity= mainAct;
 		if(BuildConfig.DEBUG)Log.d(TAG,"InitApi("+strPackName+")");
 		
