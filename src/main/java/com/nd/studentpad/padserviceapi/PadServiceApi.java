@@ -274,7 +274,6 @@ public class PadServiceApi
     	    		for(int i=0;i<nActionCount;i++)
     	    		{
     	    			baseInfo=(CmdInfo)mlstCommond.get(i);
-    	    			int nCmdType= baseInfo.cmdType.GetIndex();
     	    			
     	    			switch(baseInfo.cmdType){
     	    			case CMD_RPC_ACTION:
