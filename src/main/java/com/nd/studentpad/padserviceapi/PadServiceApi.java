@@ -269,21 +269,21 @@ public class PadServiceApi
     	    	{
     	    		int nRet=0;
     	    		CmdInfo baseInfo=null;
-    	    		RpcActionInfo info1=null;
-    	    		LoginInfo info2=null;
+    	    		RpcActionInfo rpcInfo=null;
+    	    		LoginInfo loginInfo=null;
     	    		for(int i=0;i<nActionCount;i++)
     	    		{
     	    			baseInfo=(CmdInfo)mlstCommond.get(i);
     	    			
     	    			switch(baseInfo.cmdType){
     	    			case CMD_RPC_ACTION:
-    	    				info1=(RpcActionInfo)baseInfo;
-    	    				nRet = SendRpcAction(info1.actionId,info1.paramJson);
+    	    				rpcInfo=(RpcActionInfo)baseInfo;
+    	    				nRet = SendRpcAction(rpcInfo.actionId,rpcInfo.paramJson);
     	    				if(BuildConfig.DEBUG)Log.d(TAG, "send actioninfo in backup list SendRpcAction ret="+String.valueOf(nRet));
     						break;
     	    			case CMD_LOGIN:
-    	    				info2=(LoginInfo)baseInfo;
-    	    				nRet= LoginUserSucc(info2.session, info2.nUserID, info2.passPort, info2.cookMaster, info2.cookSlave, info2.checkCode, info2.cookieSiteFlag);
+    	    				loginInfo=(LoginInfo)baseInfo;
+    	    				nRet= LoginUserSucc(loginInfo.session, loginInfo.nUserID, loginInfo.passPort, loginInfo.cookMaster, loginInfo.cookSlave, loginInfo.checkCode, loginInfo.cookieSiteFlag);
     	    				if(BuildConfig.DEBUG)Log.d(TAG, "LoginSucc in backup list LoginUserSucc ret="+String.valueOf(nRet));
     						break;
     	    			case CMD_LOGIN_OUT:
